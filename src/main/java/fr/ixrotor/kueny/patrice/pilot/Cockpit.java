@@ -98,7 +98,7 @@ public class Cockpit extends JPanel {
     speedIndic.updateValue(0, 0);
     add(speedIndic);
     double[] altTriggers
-       = {0, 20, 50, 360};
+       = {0, 20, 50, Pilot.bgAltMax};
     altIndic = new NamedIndicator(this, "altitude", Color.gray, altTriggers,
                  new Color[] {Color.red, Color.orange, Color.green},
                  "Indique l'altitude");

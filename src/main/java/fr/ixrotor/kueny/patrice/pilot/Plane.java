@@ -35,8 +35,8 @@ public class Plane
 			// edge of the 780-wide field, the overflowing part shows at the left. The vertical
 			// position uses the plane's own formula.
 			setBounds(
-				(int) (plane.x - 780),
-				(int) (390 - plane.y - (plane.config.dim / 2 + base)),
+				(int) (plane.x - Pilot.bgWidth),
+				(int) (Pilot.bgGround - plane.y - (plane.config.dim / 2 + base)),
 				plane.config.dim,
 				plane.config.dim
 			);
@@ -46,8 +46,8 @@ public class Plane
 		public void animate()
 		{
 			setLocation(
-				(int) (plane.x - 780),
-				(int) (390 - plane.y - (plane.config.dim / 2 + base))
+				(int) (plane.x - Pilot.bgWidth),
+				(int) (Pilot.bgGround - plane.y - (plane.config.dim / 2 + base))
 			);
 		}
 
@@ -111,7 +111,7 @@ public class Plane
 		this.pilot  = pilot;
 		this.config = config;
 		this.cockpit = cockpit;
-		x           = 125;
+		x           = Pilot.bgStartPlace;
 		xDelta      = 0;
 		y           = 0;
 		yDelta      = 0;
@@ -125,7 +125,7 @@ public class Plane
 		// Screen y grows downward: with dim 40 and y 0, the top edge is 390 - 0 - (20 + 10) = 360.
 		setBounds(
 			(int) x,
-			(int) (390 - y - (config.dim / 2 + base)),
+			(int) (Pilot.bgGround - y - (config.dim / 2 + base)),
 			config.dim,
 			config.dim
 		);
@@ -223,7 +223,7 @@ public class Plane
 		if ((state <= AIR)&&(config.isPlane))
 		{
 			// Force ascentionnelle
-			double		t = 0.2 * (speed / config.maxSpeed) * (speed / config.maxSpeed) * (1 - y/360.0);
+			double		t = 0.2 * (speed / config.maxSpeed) * (speed / config.maxSpeed) * (1 - y/Pilot.bgAltMax);
 			dx = Math.cos(moveAngle + Math.PI/2) * t;
 			dy = Math.sin(moveAngle + Math.PI/2) * t;
 
@@ -232,7 +232,7 @@ public class Plane
 		}
 
 		// Puissance
-		double p = 0.1 * power * config.mass * (1 - 0.5 * speed/config.maxSpeed) * (1 - 0.5 * y/360.0);
+		double p = 0.1 * power * config.mass * (1 - 0.5 * speed/config.maxSpeed) * (1 - 0.5 * y/Pilot.bgAltMax);
 		if (config.isPlane)
 		{
 			if (p >= 0)
@@ -320,7 +320,7 @@ public class Plane
 
 		// Adding 780 before the modulo keeps x within 0..780 when moving left, as long as xDelta >
 		// -780.
-		x = (x + xDelta + 780) % 780;
+		x = (x + xDelta + Pilot.bgWidth) % Pilot.bgWidth;
 		y += yDelta;
 
 		switch (state)
@@ -344,9 +344,9 @@ public class Plane
 							) ? GROUND
 							  : CRASH;
 			}
-			else if (y > 360)
+			else if (y > Pilot.bgAltMax)
 			{
-				y = 360;
+				y = Pilot.bgAltMax;
 				state = CRASH;
 			}
 			break;
@@ -370,7 +370,7 @@ public class Plane
 
 		// Below y 20, a flying or grounded plane not wholly within x 125 to 480 crashes.
 		if (   (state <= AIR) && (y < base*2)
-			 && !((x >= 125)&&(x + config.dim <= 480))
+			 && !((x >= Pilot.bgStartPlace)&&(x + config.dim <= Pilot.bgEndPlace))
 		   )
 		{
 			state = CRASH;
@@ -378,7 +378,7 @@ public class Plane
 
 		setLocation(
 			(int) x,
-			(int) (390 - y - (config.dim/2 + base))
+			(int) (Pilot.bgGround - y - (config.dim/2 + base))
 		);
 		copy.animate();
 	}

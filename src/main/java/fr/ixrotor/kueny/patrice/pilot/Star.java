@@ -21,7 +21,7 @@ class Star
 		height= image.getHeight(parent);
 	
 		p1.init(image,width,height).setLocation(x,y);
-		p2.init(image,width,height).setLocation(x+780,y);
+		p2.init(image,width,height).setLocation(x+Pilot.bgWidth,y);
 
 		parent.add(p1,level);
 		parent.add(p2,level);
@@ -36,9 +36,9 @@ class Star
 			reducer=10;
 			x++;
 			// p2 trails 780 pixels behind, so the sun stays whole while wrapping.
-			if (x+width>=780) x-=780;
+			if (x+width>=Pilot.bgWidth) x-=Pilot.bgWidth;
 			p1.setLocation(x,y);
-			p2.setLocation(x+780,y);
+			p2.setLocation(x+Pilot.bgWidth,y);
 		}
 	}
 }
