@@ -136,25 +136,25 @@ public class Plane
 
 	/**
 	 * Exécute une instruction de l'avion. 
-	 * @param action Code de l'action, de <CODE>0</CODE> à <CODE>3</CODE>.
-	 * @return <CODE>true</CODE>, si l'action <CODE>2</CODE> est demandée alors que
+	 * @param action Code de l'action, de <CODE>CockpitConfig.DOWN</CODE> à <CODE>RIGHT</CODE>.
+	 * @return <CODE>true</CODE>, si l'action <CODE>LEFT</CODE> est demandée alors que
 	 * l'avion est immobile au sol ou en explosion.
 	 */
 	public boolean doAction(int action)
 	{
 		switch (action)
 		{
-			case 0	: changeWings(-1); break;
-			case 1	: changeWings(+1); break;
-			case 2	:
-				// Action 2 returns true only when the plane stands still on the ground or is
+			case CockpitConfig.DOWN	: changeWings(-1); break;
+			case CockpitConfig.UP	: changeWings(+1); break;
+			case CockpitConfig.LEFT	:
+				// LEFT returns true only when the plane stands still on the ground or is
 				// burning. Otherwise it lowers power. Unknown codes do nothing.
 				if ((xDelta==0)
 				&&  ((state == GROUND)||(state == BURNING))
 				) return true;
 				changePower(-1);
 				break;
-			case 3	: changePower(+1); break;
+			case CockpitConfig.RIGHT	: changePower(+1); break;
 		}
 		return false;
 	}
