@@ -3,7 +3,6 @@ package fr.ixrotor.kueny.patrice.pilot;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
@@ -127,9 +126,8 @@ public class Cockpit extends JPanel {
   }
   
   public void keyPressed(KeyEvent e) {
-    int keyCode = e.getKeyCode();
     // Both cockpits receive every key; keys of the other player give NOTHING here.
-    int action = config.findKeyCode(keyCode);
+    int action = config.findKeyCode(e.getKeyCode());
     if (plane != null) {
       // A true result sends the plane back to the hangar through reinit.
       if (plane.doAction(action)) {
@@ -183,9 +181,9 @@ public class Cockpit extends JPanel {
     wingTriggers[0] = -config0.maxWing;
     wingTriggers[1] = config0.maxWing;
     wingIndic.repaint();
-    powerTriggers[0] = -config0.maxPower * 1.0;
+    powerTriggers[0] = -config0.maxPower;
     powerTriggers[2] = config0.maxPower * 0.75;
-    powerTriggers[3] = config0.maxPower * 1.0;
+    powerTriggers[3] = config0.maxPower;
     powerIndic.repaint();
     speedTriggers[1] = config0.maxSpeed * 0.95;
     speedTriggers[2] = config0.maxSpeed * 1.25;
@@ -207,7 +205,7 @@ public class Cockpit extends JPanel {
         angle += 2*Math.PI;
       }
       angleIndic.updateValue(angle - Math.PI, angle);
-      powerIndic.updateValue(-planeConfig.maxPower * 1.0, plane.power);
+      powerIndic.updateValue(-planeConfig.maxPower, plane.power);
       speedIndic.updateValue(0, plane.speed);
     }
   }
@@ -237,7 +235,7 @@ public class Cockpit extends JPanel {
       JLabel indicLabel = new JLabel(name); 
       indicLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
       indicLabel.setForeground(Color.white);
-      indicLabel.setFont(new Font("dialog", Font.BOLD, 9));
+      indicLabel.setFont(Pilot.indicatorFont);
       add(indicLabel);
       JPanel panel = new JPanel();
       planeLabel = new JLabel(new ImageIcon(image));
