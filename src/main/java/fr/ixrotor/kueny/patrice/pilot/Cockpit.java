@@ -158,36 +158,36 @@ public class Cockpit extends JPanel {
    * Only the photo changes while browsing; the plane itself is built by selectPlane.
    */
   public void displayPlane() {
-    PlaneConfig config0 = Pilot.planeConfigs[planeIndex];
-    planeImage.setImage(config0.image_photo);
+    PlaneConfig planeConfig = Pilot.planeConfigs[planeIndex];
+    planeImage.setImage(planeConfig.image_photo);
   }
   
   public void selectPlane() {
-    PlaneConfig config0 = Pilot.planeConfigs[planeIndex];
+    PlaneConfig planeConfig = Pilot.planeConfigs[planeIndex];
     // The other cockpit's plane may be null, which checkCollision treats as no collision.
     Plane otherPlane = this == pilot.cockpit2 ? pilot.cockpit1.plane
                                               : pilot.cockpit2.plane;
     // The plane stays in the hangar while the other plane overlaps the start place at y = 0.
     if (pilot.checkCollision(
-         Pilot.bgStartPlace, 0, config0, otherPlane))
+         Pilot.bgStartPlace, 0, planeConfig, otherPlane))
     {
       return;
     }
-    plane = new Plane(pilot, config0, this, config.location);
+    plane = new Plane(pilot, planeConfig, this, config.location);
     // Both sprites go on this cockpit's layer; reinit removes both.
     layeredPanel.add(plane, config.layer);
     layeredPanel.add(plane.copy, config.layer);
     updatePlaneToolTip();
-    wingTriggers[0] = -config0.maxWing;
-    wingTriggers[1] = config0.maxWing;
+    wingTriggers[0] = -planeConfig.maxWing;
+    wingTriggers[1] = planeConfig.maxWing;
     wingIndic.repaint();
-    powerTriggers[0] = -config0.maxPower;
-    powerTriggers[2] = config0.maxPower * 0.75;
-    powerTriggers[3] = config0.maxPower;
+    powerTriggers[0] = -planeConfig.maxPower;
+    powerTriggers[2] = planeConfig.maxPower * 0.75;
+    powerTriggers[3] = planeConfig.maxPower;
     powerIndic.repaint();
-    speedTriggers[1] = config0.maxSpeed * 0.95;
-    speedTriggers[2] = config0.maxSpeed * 1.25;
-    speedTriggers[3] = config0.maxSpeed * 2.0;
+    speedTriggers[1] = planeConfig.maxSpeed * 0.95;
+    speedTriggers[2] = planeConfig.maxSpeed * 1.25;
+    speedTriggers[3] = planeConfig.maxSpeed * 2.0;
     speedIndic.repaint();
   }
 
